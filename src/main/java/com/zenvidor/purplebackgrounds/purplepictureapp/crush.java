@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -41,6 +42,7 @@ public class crush extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        PreferenceManager.setDefaultValues(this, "firefly", Context.MODE_PRIVATE, R.xml.firefly, false);
 
         // onResume counts upward from this value. The first call after onCreate brings it to 1, so
         // only later resumes run the return checks.
@@ -119,17 +121,17 @@ public class crush extends Activity
         if (CDSValues.adventures31 == null)
             CDSValues.adventures31 = "";
 
-        utter.broad(this);
+        AdManager.init(this);
 
         didnt p = new didnt(CDSValues.adventures31);
 
         boolean sign;
         // sign needs both primaryOffer counts below the adventures31 limits, nothing recorded
-        // under "listed", "pollen" set and mitchell agreeing. With all-zero limits from a short or
+        // under "listed", "pollen" set and shouldShowAd agreeing. With all-zero limits from a short or
         // malformed string, the first two tests pass only for negative counts.
-        if ((utter.examples(this, primaryOffer) < p.countLimit) && (utter.rosenberg(this, primaryOffer) < p.sellerLimit)
+        if ((AdManager.getScamCount(this, primaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, primaryOffer) < p.sellerLimit)
                 && (prefs.getLong("listed", 0) < 1)  && prefs.getBoolean("pollen", false)
-                && (utter.mitchell(this, primaryOffer, p.officeId, p.minimumCount, p.rank)))
+                && (AdManager.shouldShowAd(this, primaryOffer, p.officeId, p.minimumCount, p.rank)))
             sign = true;
         else
             sign = false;
@@ -137,7 +139,7 @@ public class crush extends Activity
         // The rating bar is shown only when nothing is stored for rateKey, no primary offer is
         // about to run, "listed" is still zero and the single-button layout has been used fewer
         // than five times.
-        if ((utter.examples(this, rateKey) == 0) && !sign && (listedCount < 1) && (ronaldCount < 5))
+        if ((AdManager.getScamCount(this, rateKey) == 0) && !sign && (listedCount < 1) && (ronaldCount < 5))
         {
             TextView text = (TextView) findViewById(R.id.camino);
             text.setText(prefs.getString("mania", ""));
@@ -159,7 +161,7 @@ public class crush extends Activity
             // where+variants of 10+6=16 (more than 15) with arunaroon+waltham of 1+1=2 (more than
             // 1) gives one button. The first group needs CDSValues.vista to be non-null, or equals
             // throws.
-            if (((!prefs.getBoolean("pollen", false)) || (utter.examples(this, rateKey) == 0))
+            if (((!prefs.getBoolean("pollen", false)) || (AdManager.getScamCount(this, rateKey) == 0))
                     && ((arunaroonCount + walthamCount) > (CDSValues.birthdays))
                     && (CDSValues.vista.equals(expectedVista))
                     || (((whereCount + variantsCount) > 15) && ((arunaroonCount + walthamCount) > 1)))
@@ -200,8 +202,8 @@ public class crush extends Activity
 
         if (sign)
         {
-            utter.proton(p.action);
-            utter.foam(p.landlordValue, this, p.durationLimit, primaryOffer);
+            AdManager.setNetwork(p.action);
+            AdManager.preloadAd(p.landlordValue, this, p.durationLimit, primaryOffer);
         }
 
         // CDSValues is the object from the reparse if the rating branch ran, otherwise the first
@@ -210,12 +212,12 @@ public class crush extends Activity
             CDSValues.adventures32 = "";
 
         p = new didnt(CDSValues.adventures32);
-        // Unlike the primary offer, this check does not consult mitchell.
-        if ((utter.examples(this, secondaryOffer) < p.countLimit) && (utter.rosenberg(this, secondaryOffer) < p.sellerLimit)
+        // Unlike the primary offer, this check does not consult shouldShowAd.
+        if ((AdManager.getScamCount(this, secondaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, secondaryOffer) < p.sellerLimit)
                 && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false)))
         {
-            utter.proton(p.action);
-            utter.panduranga(p.landlordValue, this, secondaryOffer);
+            AdManager.setNetwork(p.action);
+            AdManager.preloadAdWithExpiry(p.landlordValue, this, secondaryOffer);
         }
 
     }
@@ -240,7 +242,7 @@ public class crush extends Activity
         {
             // Same gate as the rating prompt in onCreate, using the in-memory counts that both
             // places keep current.
-            if (((utter.examples(crush.this, rateKey) == 0) && (listedCount < 1) && (ronaldCount < 5))) {
+            if (((AdManager.getScamCount(crush.this, rateKey) == 0) && (listedCount < 1) && (ronaldCount < 5))) {
 
                 try {
                     // The visit is counted only if worrying returns normally. If its web fallback
@@ -286,8 +288,8 @@ public class crush extends Activity
     }
 
     /**
-     * Runs the secondary offer only when its limits, "listed", "pollen" and mitchell all allow it
-     * and utter.used is true; every other path closes the screen.
+     * Runs the secondary offer only when its limits, "listed", "pollen" and shouldShowAd all allow it
+     * and AdManager.isAdReady is true; every other path closes the screen.
      */
     class ConfirmOnClick implements View.OnClickListener
     {
@@ -303,13 +305,13 @@ public class crush extends Activity
 
             didnt p = new didnt(CDSValues.adventures32);
 
-            if ((utter.examples(crush.this, secondaryOffer) < p.countLimit)
-                    && (utter.rosenberg(crush.this, secondaryOffer) < p.sellerLimit)
+            if ((AdManager.getScamCount(crush.this, secondaryOffer) < p.countLimit)
+                    && (AdManager.getCurryCount(crush.this, secondaryOffer) < p.sellerLimit)
                     && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false))
-                    && (utter.mitchell(crush.this, secondaryOffer, p.officeId, p.minimumCount, p.rank)))
+                    && (AdManager.shouldShowAd(crush.this, secondaryOffer, p.officeId, p.minimumCount, p.rank)))
             {
-                if (utter.used(crush.this))
-                    utter.comic(crush.this, p.durationLimit, secondaryOffer);
+                if (AdManager.isAdReady(crush.this))
+                    AdManager.startAdFlow(crush.this, p.durationLimit, secondaryOffer);
                 else
                     finish();
             }
@@ -346,17 +348,17 @@ public class crush extends Activity
 
             if (resume > 1)
             {
-                // returnState or idleState set pro. checkState sets it only when utter.contingent
+                // returnState or idleState set pro. checkState sets it only when AdManager.adId
                 // equals primaryOffer. Any other stored value leaves it false.
                 if (getSharedPreferences("firefly", Context.MODE_PRIVATE).getString("festivals", "").equals(returnState))
                     pro = true;
 
                 else if (getSharedPreferences("firefly", Context.MODE_PRIVATE).getString("festivals", "").equals(checkState))
                 {
-                    if (utter.contingent.equals(primaryOffer))
+                    if (AdManager.adId.equals(primaryOffer))
                         pro = true;
 
-                    else if (utter.contingent.equals(secondaryOffer))
+                    else if (AdManager.adId.equals(secondaryOffer))
                         pro = false;
                     else
                         pro = false;
@@ -379,17 +381,17 @@ public class crush extends Activity
 
                 didnt p = new didnt(CDSValues.adventures32);
 
-                if ((utter.examples(this, secondaryOffer) < p.countLimit)
-                        && (utter.rosenberg(this, secondaryOffer) < p.sellerLimit)
+                if ((AdManager.getScamCount(this, secondaryOffer) < p.countLimit)
+                        && (AdManager.getCurryCount(this, secondaryOffer) < p.sellerLimit)
                         && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false))) {
                     boolean Remote = false;
-                    // If utter.used is false, the offer runs directly. If it is true, the offer
-                    // runs only when utter.expires differs from secondaryOffer, after utter.izhar.
-                    if (utter.used(this))
+                    // If AdManager.isAdReady is false, the offer runs directly. If it is true, the offer
+                    // runs only when AdManager.expiresKey differs from secondaryOffer, after AdManager.destroyAd.
+                    if (AdManager.isAdReady(this))
                     {
-                        if (!utter.expires.equals(secondaryOffer))
+                        if (!AdManager.expiresKey.equals(secondaryOffer))
                         {
-                            utter.izhar(this);
+                            AdManager.destroyAd(this);
                             Remote = true;
                         }
                         else
@@ -399,8 +401,8 @@ public class crush extends Activity
                         Remote = true;
 
                     if (Remote) {
-                        utter.proton(p.action);
-                        utter.panduranga(p.landlordValue, this, secondaryOffer);
+                        AdManager.setNetwork(p.action);
+                        AdManager.preloadAdWithExpiry(p.landlordValue, this, secondaryOffer);
                     }
                 }
             }
@@ -432,8 +434,8 @@ public class crush extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Results go to utter.sarfaraz only; super is not called.
-        utter.sarfaraz(requestCode, resultCode, data);
+        // Results go to AdManager.handleActivityResult only; super is not called.
+        AdManager.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void worrying(Context context, String package1)

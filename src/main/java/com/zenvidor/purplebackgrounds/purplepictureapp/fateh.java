@@ -168,20 +168,20 @@ public class fateh extends Activity {
             appConfig.adventures41="";
         }
 
-        // Runs before didnt is built and before the checks below call utter with key.
-        utter.broad(this);
+        // Runs before didnt is built and before the checks below call AdManager with key.
+        AdManager.init(this);
 
         didnt didntFrag = new didnt(appConfig.adventures41);
 
-        // Only the last branch acts. proton and foam run only when both counts for key are below
-        // didnt's limits, "listed" is below 1, "pollen" is true and mitchell() returns true. Each
+        // Only the last branch acts. setNetwork and preloadAd run only when both counts for key are below
+        // didnt's limits, "listed" is below 1, "pollen" is true and shouldShowAd() returns true. Each
         // empty branch ends the chain, so their order decides which check short-circuits first.
-        if (utter.examples(this, key) >= didntFrag.webcasts || utter.rosenberg(this, key) >= didntFrag.sellers) {
+        if (AdManager.getScamCount(this, key) >= didntFrag.countLimit || AdManager.getCurryCount(this, key) >= didntFrag.sellerLimit) {
         } else if (prefs.getLong("listed", 0) >=1) {
         } else if (!prefs.getBoolean("pollen", false)) {
-        } else if(utter.mitchell(this, key, didntFrag.office, didntFrag.mona, didntFrag.taarank)){
-            utter.proton(didntFrag.azerbaijan);
-            utter.foam(didntFrag.rhode, this, didntFrag.landlord, key);
+        } else if(AdManager.shouldShowAd(this, key, didntFrag.officeId, didntFrag.minimumCount, didntFrag.rank)){
+            AdManager.setNetwork(didntFrag.action);
+            AdManager.preloadAd(didntFrag.landlordValue, this, didntFrag.durationLimit, key);
         }
     }
 
@@ -256,8 +256,8 @@ public class fateh extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to utter.sarfaraz. super is not called here.
-        utter.sarfaraz(requestCode, resultCode, data);
+        // Results go only to AdManager.handleActivityResult. super is not called here.
+        AdManager.handleActivityResult(requestCode, resultCode, data);
 
     }
 }
