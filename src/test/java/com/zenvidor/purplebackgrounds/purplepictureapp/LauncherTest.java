@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LauncherTest {
     @Test
     public void launcherOpensCrushWithTheShippedTexts() throws Exception {
-        Ads.reset();
+        App.reset();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
