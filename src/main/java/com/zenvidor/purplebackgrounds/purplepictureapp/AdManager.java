@@ -106,6 +106,8 @@ public class AdManager
         if(facebookNetwork == null)
         {
             prefs = activity.getSharedPreferences("firefly", Context.MODE_PRIVATE);
+            // isAdReady and showAd toast through it before any startAdFlow has run.
+            appContext = activity.getApplicationContext();
 
             loadCount = 0;
             emptyString = "";
