@@ -31,11 +31,9 @@ public class didnt {
     {
         String[] strings = str.split(",");
         if (strings.length > 7) {
-            // Only fields 0-2 are tested as numbers. Fields 3 and 4 only need to be non-blank and
-            // field 5 is unchecked, so a non-number in any of them makes the constructor throw
-            // NumberFormatException.
+            // Fields 0-5 must all be numbers; otherwise the fallback below applies.
             if (isNumeric(strings[0].replace(" ","")) &&
-                    isNumeric(strings[1].replace(" ","")) && isNumeric(strings[2].replace(" ","")) && !strings[3].replace(" ","").equals("") && !strings[4].replace(" ","").equals("")) {
+                    isNumeric(strings[1].replace(" ","")) && isNumeric(strings[2].replace(" ","")) && isNumeric(strings[3].replace(" ","")) && isNumeric(strings[4].replace(" ","")) && isNumeric(strings[5].replace(" ",""))) {
                 countLimit = Long.parseLong(strings[0].replace(" ",""));
                 durationLimit = Long.parseLong(strings[1].replace(" ",""));
                 sellerLimit = Long.parseLong(strings[2].replace(" ",""));

@@ -19,6 +19,7 @@ import android.widget.TextView;
  */
 public class dinapati extends Activity {
         long millis;
+        CountDownTimer timer;
         Bundle extras;
         String message;
         @Override
@@ -69,7 +70,7 @@ public class dinapati extends Activity {
             if (millis > 0) {
                     // Interval equals the total, so onTick does nothing and onFinish fires once,
                     // e.g. 5000 returns the result after five seconds.
-                    new CountDownTimer(millis,millis)
+                    timer = new CountDownTimer(millis,millis)
                     {
                     public void onTick(long millisUntilFinished) {
                     }
@@ -95,6 +96,9 @@ public class dinapati extends Activity {
         protected void onDestroy()
         {
                 super.onDestroy();
+                // A screen left before the delay returns no result.
+                if (timer != null)
+                        timer.cancel();
 
         }
 
