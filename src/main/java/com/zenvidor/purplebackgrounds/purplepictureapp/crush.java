@@ -116,22 +116,22 @@ public class crush extends Activity
 
         closeButton.setOnClickListener(new FinishOnClick());
 
-        // didnt splits its argument, so a null field becomes "", which yields all-zero limits and
+        // AdRule splits its argument, so a null field becomes "", which yields all-zero limits and
         // empty strings.
         if (CDSValues.adventures31 == null)
             CDSValues.adventures31 = "";
 
         AdManager.init(this);
 
-        didnt p = new didnt(CDSValues.adventures31);
+        AdRule p = new AdRule(CDSValues.adventures31);
 
         boolean sign;
         // sign needs both primaryOffer counts below the adventures31 limits, nothing recorded
         // under "listed", "pollen" set and shouldShowAd agreeing. With all-zero limits from a short or
         // malformed string, the first two tests pass only for negative counts.
-        if ((AdManager.getScamCount(this, primaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, primaryOffer) < p.sellerLimit)
+        if ((AdManager.getScamCount(this, primaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, primaryOffer) < p.clickLimit)
                 && (prefs.getLong("listed", 0) < 1)  && prefs.getBoolean("pollen", false)
-                && (AdManager.shouldShowAd(this, primaryOffer, p.officeId, p.minimumCount, p.rank)))
+                && (AdManager.shouldShowAd(this, primaryOffer, p.starts, p.minimumCount, p.limit)))
             sign = true;
         else
             sign = false;
@@ -155,7 +155,7 @@ public class crush extends Activity
             if (CDSValues.adventures32 == null)
                 CDSValues.adventures32 = "";
 
-            new didnt(CDSValues.adventures32);
+            new AdRule(CDSValues.adventures32);
             RelativeLayout.LayoutParams params;
             // && binds tighter than ||, so the last group alone is enough. For example,
             // where+variants of 10+6=16 (more than 15) with arunaroon+waltham of 1+1=2 (more than
@@ -202,22 +202,22 @@ public class crush extends Activity
 
         if (sign)
         {
-            AdManager.setNetwork(p.action);
-            AdManager.preloadAd(p.landlordValue, this, p.durationLimit, primaryOffer);
+            AdManager.setNetwork(p.network);
+            AdManager.preloadAd(p.adUnitId, this, p.durationLimit, primaryOffer);
         }
 
         // CDSValues is the object from the reparse if the rating branch ran, otherwise the first
-        // one. Either way adventures32 must be non-null before didnt splits it.
+        // one. Either way adventures32 must be non-null before AdRule splits it.
         if (CDSValues.adventures32 == null)
             CDSValues.adventures32 = "";
 
-        p = new didnt(CDSValues.adventures32);
+        p = new AdRule(CDSValues.adventures32);
         // Unlike the primary offer, this check does not consult shouldShowAd.
-        if ((AdManager.getScamCount(this, secondaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, secondaryOffer) < p.sellerLimit)
+        if ((AdManager.getScamCount(this, secondaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, secondaryOffer) < p.clickLimit)
                 && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false)))
         {
-            AdManager.setNetwork(p.action);
-            AdManager.preloadAdWithExpiry(p.landlordValue, this, secondaryOffer);
+            AdManager.setNetwork(p.network);
+            AdManager.preloadAdWithExpiry(p.adUnitId, this, secondaryOffer);
         }
 
     }
@@ -303,12 +303,12 @@ public class crush extends Activity
             if (CDSValues.adventures32 == null)
                 CDSValues.adventures32 = "";
 
-            didnt p = new didnt(CDSValues.adventures32);
+            AdRule p = new AdRule(CDSValues.adventures32);
 
             if ((AdManager.getScamCount(crush.this, secondaryOffer) < p.countLimit)
-                    && (AdManager.getCurryCount(crush.this, secondaryOffer) < p.sellerLimit)
+                    && (AdManager.getCurryCount(crush.this, secondaryOffer) < p.clickLimit)
                     && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false))
-                    && (AdManager.shouldShowAd(crush.this, secondaryOffer, p.officeId, p.minimumCount, p.rank)))
+                    && (AdManager.shouldShowAd(crush.this, secondaryOffer, p.starts, p.minimumCount, p.limit)))
             {
                 if (AdManager.isAdReady(crush.this))
                     AdManager.startAdFlow(crush.this, p.durationLimit, secondaryOffer);
@@ -379,10 +379,10 @@ public class crush extends Activity
                     CDSValues.adventures32 = "";
 
 
-                didnt p = new didnt(CDSValues.adventures32);
+                AdRule p = new AdRule(CDSValues.adventures32);
 
                 if ((AdManager.getScamCount(this, secondaryOffer) < p.countLimit)
-                        && (AdManager.getCurryCount(this, secondaryOffer) < p.sellerLimit)
+                        && (AdManager.getCurryCount(this, secondaryOffer) < p.clickLimit)
                         && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false))) {
                     boolean Remote = false;
                     // If AdManager.isAdReady is false, the offer runs directly. If it is true, the offer
@@ -401,8 +401,8 @@ public class crush extends Activity
                         Remote = true;
 
                     if (Remote) {
-                        AdManager.setNetwork(p.action);
-                        AdManager.preloadAdWithExpiry(p.landlordValue, this, secondaryOffer);
+                        AdManager.setNetwork(p.network);
+                        AdManager.preloadAdWithExpiry(p.adUnitId, this, secondaryOffer);
                     }
                 }
             }

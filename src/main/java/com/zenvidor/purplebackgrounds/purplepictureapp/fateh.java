@@ -163,25 +163,25 @@ public class fateh extends Activity {
         String serialData = prefs.getString("brushes",emptyValue);
         Gson gson = new Gson();
         gran appConfig = gson.fromJson(serialData, gran.class);
-        // Turns null into an empty string so didnt always gets a non-null value.
+        // Turns null into an empty string so AdRule always gets a non-null value.
         if(appConfig.adventures41==null){
             appConfig.adventures41="";
         }
 
-        // Runs before didnt is built and before the checks below call AdManager with key.
+        // Runs before AdRule is built and before the checks below call AdManager with key.
         AdManager.init(this);
 
-        didnt didntFrag = new didnt(appConfig.adventures41);
+        AdRule adRule = new AdRule(appConfig.adventures41);
 
         // Only the last branch acts. setNetwork and preloadAd run only when both counts for key are below
-        // didnt's limits, "listed" is below 1, "pollen" is true and shouldShowAd() returns true. Each
+        // AdRule's limits, "listed" is below 1, "pollen" is true and shouldShowAd() returns true. Each
         // empty branch ends the chain, so their order decides which check short-circuits first.
-        if (AdManager.getScamCount(this, key) >= didntFrag.countLimit || AdManager.getCurryCount(this, key) >= didntFrag.sellerLimit) {
+        if (AdManager.getScamCount(this, key) >= adRule.countLimit || AdManager.getCurryCount(this, key) >= adRule.clickLimit) {
         } else if (prefs.getLong("listed", 0) >=1) {
         } else if (!prefs.getBoolean("pollen", false)) {
-        } else if(AdManager.shouldShowAd(this, key, didntFrag.officeId, didntFrag.minimumCount, didntFrag.rank)){
-            AdManager.setNetwork(didntFrag.action);
-            AdManager.preloadAd(didntFrag.landlordValue, this, didntFrag.durationLimit, key);
+        } else if(AdManager.shouldShowAd(this, key, adRule.starts, adRule.minimumCount, adRule.limit)){
+            AdManager.setNetwork(adRule.network);
+            AdManager.preloadAd(adRule.adUnitId, this, adRule.durationLimit, key);
         }
     }
 
