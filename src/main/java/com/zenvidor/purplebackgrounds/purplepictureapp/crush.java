@@ -47,7 +47,7 @@ public class crush extends Activity
         // onResume counts upward from this value. The first call after onCreate brings it to 1, so
         // only later resumes run the return checks.
         resume=0;
-        config = new gran();
+        config = new AppConfig();
         prefs = getSharedPreferences("firefly", Context.MODE_PRIVATE);
         idleState = prefs.getString("diecast", "");
         primaryOffer = prefs.getString("muwafaq", "");
@@ -89,7 +89,7 @@ public class crush extends Activity
         Gson gson = new Gson();
         // Gson returns null for an empty string, so a missing "brushes" entry makes the field
         // reads below throw NullPointerException.
-        gran CDSValues = gson.fromJson(CDSValues_String, gran.class);
+        AppConfig CDSValues = gson.fromJson(CDSValues_String, AppConfig.class);
         arunaroonCount = prefs.getLong("arunaroon", 0);
         walthamCount = prefs.getLong("waltham", 0);
 
@@ -150,7 +150,7 @@ public class crush extends Activity
             // adventures31 on the first object is not carried over.
             CDSValues_String = prefs.getString("brushes", ""); // "" is empty string if value is missing
             gson = new Gson();
-            CDSValues = gson.fromJson(CDSValues_String, gran.class);
+            CDSValues = gson.fromJson(CDSValues_String, AppConfig.class);
 
             if (CDSValues.adventures32 == null)
                 CDSValues.adventures32 = "";
@@ -229,12 +229,12 @@ public class crush extends Activity
          * Parsed once when the listener is built, so later changes to "brushes" are not seen by
          * clicks. A null result makes every click throw.
          */
-        gran CDSValues;
+        AppConfig CDSValues;
 
         public LaunchOnClick(){
             String CDSValues_String = prefs.getString("brushes", ""); // "" is empty string if value is missing
             Gson gson = new Gson();
-            CDSValues = gson.fromJson(CDSValues_String, gran.class);
+            CDSValues = gson.fromJson(CDSValues_String, AppConfig.class);
         }
 
         @Override
@@ -298,7 +298,7 @@ public class crush extends Activity
         {
             String CDSValues_String = prefs.getString("brushes", ""); // "" is empty string if value is missing
             Gson gson = new Gson();
-            gran CDSValues = gson.fromJson(CDSValues_String, gran.class);
+            AppConfig CDSValues = gson.fromJson(CDSValues_String, AppConfig.class);
 
             if (CDSValues.adventures32 == null)
                 CDSValues.adventures32 = "";
@@ -320,7 +320,7 @@ public class crush extends Activity
         }
     }
 
-    gran config;
+    AppConfig config;
     SharedPreferences.Editor edit;
     Button launchButton;
     @Override
@@ -373,7 +373,7 @@ public class crush extends Activity
             {
                 String CDSValues_String = prefs.getString("brushes", ""); // "" is empty string if value is missing
                 Gson gson = new Gson();
-                gran CDSValues = gson.fromJson(CDSValues_String, gran.class);
+                AppConfig CDSValues = gson.fromJson(CDSValues_String, AppConfig.class);
 
                 if (CDSValues.adventures32 == null)
                     CDSValues.adventures32 = "";

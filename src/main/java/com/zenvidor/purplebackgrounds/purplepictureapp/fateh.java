@@ -159,10 +159,10 @@ public class fateh extends Activity {
         });
         ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0));
 
-        // "brushes" holds a gran as JSON. Gson matches JSON keys to gran's field names.
+        // "brushes" holds an AppConfig as JSON. Gson matches JSON keys to AppConfig's field names.
         String serialData = prefs.getString("brushes",emptyValue);
         Gson gson = new Gson();
-        gran appConfig = gson.fromJson(serialData, gran.class);
+        AppConfig appConfig = gson.fromJson(serialData, AppConfig.class);
         // Turns null into an empty string so AdRule always gets a non-null value.
         if(appConfig.adventures41==null){
             appConfig.adventures41="";

@@ -1,9 +1,9 @@
 package com.zenvidor.purplebackgrounds.purplepictureapp;
 
 /**
- * Pairs a gran with a long. It has public fields and no logic.
+ * Pairs an AppConfig with a long. It has public fields and no logic.
  */
 public class pulp {
-    public gran core;
+    public AppConfig core;
     public long differing;
 }

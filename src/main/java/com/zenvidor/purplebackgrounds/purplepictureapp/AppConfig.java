@@ -4,7 +4,7 @@ package com.zenvidor.purplebackgrounds.purplepictureapp;
  * Data holder filled by Gson from the "brushes" JSON. Absent keys leave strings null and longs
  * zero.
  */
-public class gran {
+public class AppConfig {
     public String vista;
     public long largely;
     public String adventures12;
