@@ -245,10 +245,10 @@ public class crush extends Activity
             if (((AdManager.getScamCount(crush.this, rateKey) == 0) && (listedCount < 1) && (ronaldCount < 5))) {
 
                 try {
-                    // The visit is counted only if worrying returns normally. If its web fallback
+                    // The visit is counted only if openStoreLink returns normally. If its web fallback
                     // throws ActivityNotFoundException, the activity finishes with nothing
                     // recorded.
-                    worrying(crush.this, crush.this.getPackageName().toString());
+                    openStoreLink(crush.this, crush.this.getPackageName().toString());
                     edit = prefs.edit();
                     edit.putLong("listed", 1 + prefs.getLong("listed", 0));
                     edit.apply();
@@ -438,11 +438,11 @@ public class crush extends Activity
         AdManager.handleActivityResult(requestCode, resultCode, data);
     }
 
-    public void worrying(Context context, String package1)
+    public void openStoreLink(Context context, String packageName)
     {
         // Opens marketPrefix plus the package name, targeting storePackage's component when that
         // app resolves the link.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((marketPrefix) + package1));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((marketPrefix) + packageName));
 
         PackageManager pm = context.getPackageManager();
         List activities = pm.queryIntentActivities(intent, 0);
@@ -472,7 +472,7 @@ public class crush extends Activity
         // webPrefix. This throws ActivityNotFoundException if nothing handles it, and the caller
         // catches that.
         if (!isIntentSafe)
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + package1)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + packageName)));
 
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class fateh extends Activity {
     SharedPreferences prefs;
-    String vanity,key,emptyValue,uriPrefix,hurry,shareText,mimeType,targetPackage,previousValue,serpentValue;
+    String linkPrefix,key,emptyValue,marketPrefix,hurry,webPrefix,mimeType,storePackage,previousValue,serpentValue;
     SharedPreferences.Editor editor;
     /**
      * Closes the screen. The public (View) signature is the form an android:onClick layout
@@ -54,12 +54,12 @@ public class fateh extends Activity {
         serpentValue = prefs.getString("serpent",emptyValue);
 
         key = prefs.getString("carter",emptyValue);
-        uriPrefix = prefs.getString("bashir",emptyValue);
-        shareText = prefs.getString("mahabala",emptyValue);
+        marketPrefix = prefs.getString("bashir",emptyValue);
+        webPrefix = prefs.getString("mahabala",emptyValue);
 
-        vanity = prefs.getString("vanity",emptyValue);
+        linkPrefix = prefs.getString("vanity",emptyValue);
         hurry = prefs.getString("hurry",emptyValue);
-        targetPackage = prefs.getString("mandin",emptyValue);
+        storePackage = prefs.getString("mandin",emptyValue);
         mimeType = prefs.getString("jashun",emptyValue);
         previousValue = prefs.getString("prev",emptyValue);
 
@@ -77,7 +77,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("talib",emptyValue));
+                openStoreLink(context,prefs.getString("talib",emptyValue));
             }
         });
 
@@ -88,7 +88,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("boiler",emptyValue));
+                openStoreLink(context,prefs.getString("boiler",emptyValue));
             }
         });
 
@@ -99,7 +99,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("footjob",emptyValue));
+                openStoreLink(context,prefs.getString("footjob",emptyValue));
             }
         });
 
@@ -110,7 +110,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("exchange",emptyValue));
+                openStoreLink(context,prefs.getString("exchange",emptyValue));
             }
         });
 
@@ -121,7 +121,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("retains",emptyValue));
+                openStoreLink(context,prefs.getString("retains",emptyValue));
             }
         });
 
@@ -132,7 +132,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("wealthy",emptyValue));
+                openStoreLink(context,prefs.getString("wealthy",emptyValue));
             }
         });
 
@@ -143,7 +143,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("cornwall",emptyValue));
+                openStoreLink(context,prefs.getString("cornwall",emptyValue));
             }
         });
 
@@ -154,7 +154,7 @@ public class fateh extends Activity {
             @Override
             public void onClick(View arg0) {
                 Context context = fateh.this;
-                worrying(context,prefs.getString("circular",emptyValue));
+                openStoreLink(context,prefs.getString("circular",emptyValue));
             }
         });
         ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0));
@@ -199,7 +199,7 @@ public class fateh extends Activity {
             Intent msg = new Intent();
             msg.setAction(Intent.ACTION_SEND);
             // The stored text is joined directly to the package name, with no separator.
-            msg.putExtra(Intent.EXTRA_TEXT, shareText + getPackageName());
+            msg.putExtra(Intent.EXTRA_TEXT, webPrefix + getPackageName());
             msg.setType(mimeType);
             startActivity(msg);
             return true;
@@ -220,17 +220,17 @@ public class fateh extends Activity {
     }
 
     // Opens the link in the target package's app if it handles it, otherwise as a regular view intent.
-    public void worrying(Context context, String tag) {
-        // The tag is appended straight to uriPrefix, so any separator must already be part of the
+    public void openStoreLink(Context context, String tag) {
+        // The tag is appended straight to marketPrefix, so any separator must already be part of the
         // stored prefix.
-        Intent openURL = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriPrefix + tag));
+        Intent openURL = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(marketPrefix + tag));
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> appList = pm.queryIntentActivities(openURL, 0);
         boolean success = false;
-        // The first matching activity from targetPackage is launched and the loop stops there.
+        // The first matching activity from storePackage is launched and the loop stops there.
         for (int i = 0; i < appList.size(); i++) {
             ResolveInfo info = appList.get(i);
-            if (info.activityInfo.applicationInfo.packageName.equals(targetPackage)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(storePackage)) {
                 ComponentName name=new ComponentName(
                         info.activityInfo.applicationInfo.packageName,
                         info.activityInfo.name);
@@ -247,9 +247,9 @@ public class fateh extends Activity {
             }
         }
         if (!success) {
-            // The fallback link is built from shareText, not uriPrefix, and the system picks the
+            // The fallback link is built from webPrefix, not marketPrefix, and the system picks the
             // handler.
-            Intent openRegularURL = new Intent(Intent.ACTION_VIEW, Uri.parse(shareText + tag));
+            Intent openRegularURL = new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + tag));
             context.startActivity(openRegularURL);
         }
     }
