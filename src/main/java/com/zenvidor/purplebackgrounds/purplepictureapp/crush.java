@@ -125,21 +125,21 @@ public class crush extends Activity
 
         AdRule p = new AdRule(CDSValues.adventures31);
 
-        boolean sign;
-        // sign needs both primaryOffer counts below the adventures31 limits, nothing recorded
+        boolean primaryDue;
+        // primaryDue needs both primaryOffer counts below the adventures31 limits, nothing recorded
         // under "listed", "pollen" set and shouldShowAd agreeing. With all-zero limits from a short or
         // malformed string, the first two tests pass only for negative counts.
         if ((AdManager.getScamCount(this, primaryOffer) < p.countLimit) && (AdManager.getCurryCount(this, primaryOffer) < p.clickLimit)
                 && (prefs.getLong("listed", 0) < 1)  && prefs.getBoolean("pollen", false)
                 && (AdManager.shouldShowAd(this, primaryOffer, p.starts, p.minimumCount, p.limit)))
-            sign = true;
+            primaryDue = true;
         else
-            sign = false;
+            primaryDue = false;
 
         // The rating bar is shown only when nothing is stored for rateKey, no primary offer is
         // about to run, "listed" is still zero and the single-button layout has been used fewer
         // than five times.
-        if ((AdManager.getScamCount(this, rateKey) == 0) && !sign && (listedCount < 1) && (ronaldCount < 5))
+        if ((AdManager.getScamCount(this, rateKey) == 0) && !primaryDue && (listedCount < 1) && (ronaldCount < 5))
         {
             TextView text = (TextView) findViewById(R.id.camino);
             text.setText(prefs.getString("mania", ""));
@@ -200,7 +200,7 @@ public class crush extends Activity
         dialogText = (TextView) findViewById(R.id.wing);
         dialogText.setText(prefs.getString("maggie", ""));
 
-        if (sign)
+        if (primaryDue)
         {
             AdManager.setNetwork(p.network);
             AdManager.preloadAd(p.adUnitId, this, p.durationLimit, primaryOffer);
@@ -269,7 +269,7 @@ public class crush extends Activity
                 try {
                     SharedPreferences.Editor settings = getSharedPreferences("firefly", Context.MODE_PRIVATE).edit();
                     // Stored before leaving. If marketState equals none of returnState, checkState
-                    // or idleState, the next onResume leaves pro false and finishes.
+                    // or idleState, the next onResume leaves keepOpen false and finishes.
                     settings.putString("festivals", marketState);
                     settings.apply();
                     startActivity(intent);
@@ -344,32 +344,32 @@ public class crush extends Activity
         resume=resume+1;
         if (resume > 1)
         {
-            boolean pro = false;
+            boolean keepOpen = false;
 
             if (resume > 1)
             {
-                // returnState or idleState set pro. checkState sets it only when AdManager.adId
+                // returnState or idleState set keepOpen. checkState sets it only when AdManager.adId
                 // equals primaryOffer. Any other stored value leaves it false.
                 if (getSharedPreferences("firefly", Context.MODE_PRIVATE).getString("festivals", "").equals(returnState))
-                    pro = true;
+                    keepOpen = true;
 
                 else if (getSharedPreferences("firefly", Context.MODE_PRIVATE).getString("festivals", "").equals(checkState))
                 {
                     if (AdManager.adId.equals(primaryOffer))
-                        pro = true;
+                        keepOpen = true;
 
                     else if (AdManager.adId.equals(secondaryOffer))
-                        pro = false;
+                        keepOpen = false;
                     else
-                        pro = false;
+                        keepOpen = false;
                 }
                 else if (getSharedPreferences("firefly", Context.MODE_PRIVATE).getString("festivals", "").equals(idleState))
                 {
-                    pro = true;
+                    keepOpen = true;
                 }
 
             }
-            if (pro)
+            if (keepOpen)
             {
                 String CDSValues_String = prefs.getString("brushes", ""); // "" is empty string if value is missing
                 Gson gson = new Gson();
@@ -384,7 +384,7 @@ public class crush extends Activity
                 if ((AdManager.getScamCount(this, secondaryOffer) < p.countLimit)
                         && (AdManager.getCurryCount(this, secondaryOffer) < p.clickLimit)
                         && (prefs.getLong("listed", 0) < 1) && (prefs.getBoolean("pollen", false))) {
-                    boolean Remote = false;
+                    boolean preload = false;
                     // If AdManager.isAdReady is false, the offer runs directly. If it is true, the offer
                     // runs only when AdManager.expiresKey differs from secondaryOffer, after AdManager.destroyAd.
                     if (AdManager.isAdReady(this))
@@ -392,22 +392,22 @@ public class crush extends Activity
                         if (!AdManager.expiresKey.equals(secondaryOffer))
                         {
                             AdManager.destroyAd(this);
-                            Remote = true;
+                            preload = true;
                         }
                         else
-                            Remote = false;
+                            preload = false;
                     }
                     else
-                        Remote = true;
+                        preload = true;
 
-                    if (Remote) {
+                    if (preload) {
                         AdManager.setNetwork(p.network);
                         AdManager.preloadAdWithExpiry(p.adUnitId, this, secondaryOffer);
                     }
                 }
             }
             // Both paths restore idleState; only a non-matching state also finishes the activity.
-            if (!pro) {
+            if (!keepOpen) {
                 SharedPreferences.Editor settings = getSharedPreferences("firefly", Context.MODE_PRIVATE).edit();
                 settings.putString("festivals", idleState);
                 settings.apply();
