@@ -46,8 +46,6 @@ public class AdManager
 
     private static String evaluatedDefault;
 
-    private static String quietValue;
-
     private static SharedPreferences prefs;
 
     private static String errorSuffix;
@@ -141,7 +139,7 @@ public class AdManager
 
         prefs = activity.getSharedPreferences("firefly", Context.MODE_PRIVATE);
 
-        return Long.valueOf(prefs.getLong(completeKey, 0));
+        return prefs.getLong(completeKey, 0);
     }
 
     /**
@@ -155,7 +153,7 @@ public class AdManager
 
         prefs = activity.getSharedPreferences("firefly", Context.MODE_PRIVATE);
 
-        return Long.valueOf(prefs.getLong(completeKey, 0));
+        return prefs.getLong(completeKey, 0);
     }
 
     // Counts this request; an ad is due after the first `starts` requests, on every
@@ -200,8 +198,6 @@ public class AdManager
 
             sortingKey = sortKey;
             pendingKey = sortKey;
-
-            quietValue = quietValue;
 
             // Incremented before the network is checked, so an unknown network or a failed load
             // still counts as an attempt.
@@ -448,8 +444,6 @@ public class AdManager
         {
             currentActivity = activity;
             context = activity;
-
-            quietValue = quietValue;
 
             // Click and finish events from this slot are counted under expiresKey. It is read when
             // the event fires, so a later call of this method moves the counts.
@@ -784,8 +778,7 @@ public class AdManager
             {
                 Intent presentadIntent = new Intent(appContext, dinapati.class);
                 presentadIntent.putExtra("yielded", yieldValue);
-                String belongs = prefs.getString("belongs", emptyString);
-                presentadIntent.putExtra("belongs", belongs);
+                presentadIntent.putExtra("belongs", prefs.getString("belongs", emptyString));
                 pendingActivity.startActivityForResult(presentadIntent, requestCode);
             }
             else
@@ -835,8 +828,7 @@ public class AdManager
                 // startAdFlow uses the application context.
                 Intent presentadIntent = new Intent(context, dinapati.class);
                 presentadIntent.putExtra("yielded", yieldValue);
-                String belongs = prefs.getString("belongs", emptyString);
-                presentadIntent.putExtra("belongs", belongs);
+                presentadIntent.putExtra("belongs", prefs.getString("belongs", emptyString));
                 currentActivity.startActivityForResult(presentadIntent, requestCode);
             }
             else

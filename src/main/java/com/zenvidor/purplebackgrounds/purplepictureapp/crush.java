@@ -172,10 +172,10 @@ public class crush extends Activity
 
                 launchButton = (Button) findViewById(R.id.tattoos);
                 params = (RelativeLayout.LayoutParams) launchButton.getLayoutParams();
-                // A rule value of 0 removes ALIGN_PARENT_RIGHT, and -1 (RelativeLayout.TRUE) sets
+                // A rule value of 0 removes ALIGN_PARENT_RIGHT, and RelativeLayout.TRUE sets
                 // CENTER_IN_PARENT, which moves the remaining button to the middle.
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                 launchButton.setLayoutParams(params);
 
                 edit = prefs.edit();
@@ -248,7 +248,7 @@ public class crush extends Activity
                     // The visit is counted only if openStoreLink returns normally. If its web fallback
                     // throws ActivityNotFoundException, the activity finishes with nothing
                     // recorded.
-                    openStoreLink(crush.this, crush.this.getPackageName().toString());
+                    openStoreLink(crush.this, crush.this.getPackageName());
                     edit = prefs.edit();
                     edit.putLong("listed", 1 + prefs.getLong("listed", 0));
                     edit.apply();
@@ -264,7 +264,7 @@ public class crush extends Activity
             else if ((((arunaroonCount + walthamCount)%2) == 0)  && (CDSValues.pilot.toLowerCase().equals(primaryPilot))
                     || (CDSValues.pilot.toLowerCase().equals(secondaryPilot)))
             {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((linkPrefix) + prefs.getString("scissors", "")).toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((linkPrefix) + prefs.getString("scissors", "")));
                 intent.addFlags(intentFlags);
                 try {
                     SharedPreferences.Editor settings = getSharedPreferences("firefly", Context.MODE_PRIVATE).edit();

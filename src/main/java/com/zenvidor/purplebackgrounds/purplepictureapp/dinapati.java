@@ -61,7 +61,7 @@ public class dinapati extends Activity {
             txt.setTextColor(Color.WHITE);
 
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            relParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             linlay.addView(txt,relParams);
 
             setContentView(linlay);

@@ -76,8 +76,7 @@ public class fateh extends Activity {
         img1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("talib",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("talib",emptyValue));
             }
         });
 
@@ -87,8 +86,7 @@ public class fateh extends Activity {
         img2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("boiler",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("boiler",emptyValue));
             }
         });
 
@@ -98,8 +96,7 @@ public class fateh extends Activity {
         img3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("footjob",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("footjob",emptyValue));
             }
         });
 
@@ -109,8 +106,7 @@ public class fateh extends Activity {
         img4.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("exchange",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("exchange",emptyValue));
             }
         });
 
@@ -120,8 +116,7 @@ public class fateh extends Activity {
         img5.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("retains",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("retains",emptyValue));
             }
         });
 
@@ -131,8 +126,7 @@ public class fateh extends Activity {
         img6.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("wealthy",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("wealthy",emptyValue));
             }
         });
 
@@ -142,8 +136,7 @@ public class fateh extends Activity {
         img7.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("cornwall",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("cornwall",emptyValue));
             }
         });
 
@@ -153,11 +146,10 @@ public class fateh extends Activity {
         img8.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                Context context = fateh.this;
-                openStoreLink(context,prefs.getString("circular",emptyValue));
+                openStoreLink(fateh.this,prefs.getString("circular",emptyValue));
             }
         });
-        ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.rgb(0, 0, 0));
+        ((RelativeLayout)findViewById(R.id.mainLL)).setBackgroundColor(Color.BLACK);
 
         // "brushes" holds an AppConfig as JSON. Gson matches JSON keys to AppConfig's field names.
         String serialData = prefs.getString("brushes",emptyValue);

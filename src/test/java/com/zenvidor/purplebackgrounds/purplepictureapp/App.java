@@ -2,6 +2,7 @@ package com.zenvidor.purplebackgrounds.purplepictureapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -22,7 +23,7 @@ import java.util.Collection;
 /** What the tests share: the "firefly" settings, today's count keys, a store app, and fresh ad statics. */
 final class App {
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("firefly", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("firefly", Context.MODE_PRIVATE);
     }
 
     /** Today's count key as AdManager writes it, e.g. key("scam", "primary"). */
