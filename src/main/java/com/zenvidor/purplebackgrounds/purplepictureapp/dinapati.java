@@ -52,9 +52,9 @@ public class dinapati extends Activity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            RelativeLayout linlay = new RelativeLayout(this);
+            RelativeLayout layout = new RelativeLayout(this);
             TextView txt = new TextView(this);
-            linlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+            layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
             txt.setText(message);
             txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
@@ -62,9 +62,9 @@ public class dinapati extends Activity {
 
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             relParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
-            linlay.addView(txt,relParams);
+            layout.addView(txt,relParams);
 
-            setContentView(linlay);
+            setContentView(layout);
 
             // Return a result after the given delay
             if (millis > 0) {
